@@ -1,0 +1,5 @@
+/* Stand-in for the channel SDK's init result (outside code). */
+package com.bzsuper.sdk;
+
+public class InitResult {
+}
