@@ -1,0 +1,24 @@
+package com.bramelio.plugin.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
+
+public class ProcessUtils {
+
+  /**
+   * The name of the process this code runs in, or the package name when the system lists no such
+   * process.
+   */
+  public static String getCurrentProcessName(Context context) {
+    ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+    if (am != null && am.getRunningAppProcesses() != null) {
+      for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+        if (info.pid == Process.myPid()) {
+          return info.processName;
+        }
+      }
+    }
+    return context.getPackageName();
+  }
+}
