@@ -38,12 +38,13 @@ public class Merchant implements MerchantRouteManager.MerchantCallback {
                 .putExtra("respOutputType", "0");
     }
 
-    /** Whether a WeChat app answers weixin links on this (fresh) device. */
+    /** Whether a WeChat app answers weixin links on this device. */
     public static void installWeChat(boolean installed) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
+        ComponentName wx = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        shadowOf(app.getPackageManager()).removeActivity(wx);
         if (installed) {
-            ComponentName wx = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
             IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             filter.addDataScheme("weixin");
