@@ -41,8 +41,9 @@ public class MerchantExample {
 
         merchant = Merchant.register();
         Merchant.installWeChat(false);
-        Robolectric.buildActivity(WeChatNotifyActivity.class, Merchant.intent(wx, "m3")).setup();
+        screen = Robolectric.buildActivity(WeChatNotifyActivity.class, Merchant.intent(wx, "m3")).setup();
         System.out.println("C: tn " + wx + " with WeChat not installed -> " + merchant.await(0));
+        screen.pause().stop();
         gateway.stop();
     }
 }

@@ -70,11 +70,12 @@ public class MobileAuthHelperTest {
     public void timeoutIsReadOnceAndVersionIsFixed() throws Exception {
         AuthHelper.setTimeout(0);
         AuthHelper.setDebugMode(true);
-        AuthHelper.getAccessCode(new Outcome());
+        Outcome outcome = new Outcome();
+        AuthHelper.getAccessCode(outcome);
+        outcome.await();
         GenAuthnHelper helper = GenAuthnHelper.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(8000, helper.getOverTime());
         AuthHelper.setTimeout(3);
-        new Outcome().await();
         AuthHelper.getAccessCode(new Outcome());
         assertEquals(8000, helper.getOverTime());
         AuthHelper.setTimeout(8);

@@ -173,7 +173,7 @@ public class ChannelAdapterTest {
         assertEquals(0, data.getServerID());
         assertEquals("r1", data.getRoleID());
 
-        factory.adtUser().setGameRoleInfo(activity, role("1", "1"), false);
+        factory.adtUser().setGameRoleInfo(activity, new GameRoleInfo(), false);
         idle();
         assertEquals(4, BzUser.getInstance().getLastExtraData().getDataType());
         assertTrue(BzUser.getInstance().getLastExtraData().getRoleLevelUpTime() > 0);

@@ -116,9 +116,10 @@ public class WeChatNotifyActivityTest {
     @Test
     public void weixinTnWithoutWeChatFailsPE007() throws Exception {
         Merchant.installWeChat(false);
-        WeChatNotifyActivity activity = launch(WX_TN, "o3").get();
+        ActivityController<WeChatNotifyActivity> controller = launch(WX_TN, "o3");
         assertEquals("fail PE007 微信 未安装", merchant.await(0));
-        assertTrue(activity.isFinishing());
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop();
     }
 
     @Test
