@@ -15,9 +15,7 @@ import java.util.function.Consumer;
 public class SignInCallerExample {
 
     private static void call(String gave, Consumer<CompletionCallback> request) throws InterruptedException {
-        Outcome outcome = new Outcome();
-        request.accept(outcome);
-        System.out.println("B: " + gave + " -> " + outcome.await());
+        System.out.println("B: " + gave + " -> " + Outcome.of(request));
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.ixrenix.jiyansdk.utils.JiYanException;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.Consumer;
+
 /**
  * A caller's CompletionCallback that keeps what it got, how often, and whether on the main thread.
  */
@@ -30,6 +32,13 @@ public class Outcome implements CompletionCallback {
         GlobalAuthInfo.setAppID(appId);
         GlobalAuthInfo.setAppKey("app-key");
         GlobalAuthInfo.setAppSecret("app-secret");
+    }
+
+    /** Makes the request with a new Outcome and waits for its answer. */
+    public static Outcome of(Consumer<CompletionCallback> request) throws InterruptedException {
+        Outcome outcome = new Outcome();
+        request.accept(outcome);
+        return outcome.await();
     }
 
     @Override

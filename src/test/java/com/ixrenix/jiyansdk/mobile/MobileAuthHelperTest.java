@@ -30,9 +30,7 @@ public class MobileAuthHelperTest {
 
     @Test
     public void preLoginGivesMaskedPhone() throws Exception {
-        Outcome outcome = new Outcome();
-        AuthHelper.preLogin(outcome);
-        outcome.await();
+        Outcome outcome = Outcome.of(AuthHelper::preLogin);
         assertOnceOnMain(outcome);
         assertNull(outcome.error);
         assertEquals("138****5678", outcome.value);
@@ -42,16 +40,12 @@ public class MobileAuthHelperTest {
 
     @Test
     public void loginGivesMaskedPhone() throws Exception {
-        Outcome outcome = new Outcome();
-        AuthHelper.login("300011", "app-key", outcome);
-        assertEquals("138****5678", outcome.await().value);
+        assertEquals("138****5678", Outcome.of(callback -> AuthHelper.login("300011", "app-key", callback)).value);
     }
 
     @Test
     public void oneClickLoginStoresToken() throws Exception {
-        Outcome outcome = new Outcome();
-        AuthHelper.oneClickLogin(outcome);
-        outcome.await();
+        Outcome outcome = Outcome.of(AuthHelper::oneClickLogin);
         assertOnceOnMain(outcome);
         assertEquals(32, ((String) outcome.value).length());
         assertEquals(outcome.value, GlobalAuthInfo.getAccessToken());
@@ -60,9 +54,7 @@ public class MobileAuthHelperTest {
     @Test
     public void getAccessCodeGivesCodeAndClearsStored() throws Exception {
         GlobalAuthInfo.setAccessCode("old");
-        Outcome outcome = new Outcome();
-        AuthHelper.getAccessCode(outcome);
-        assertEquals(32, ((String) outcome.await().value).length());
+        assertEquals(32, ((String) Outcome.of(AuthHelper::getAccessCode).value).length());
         assertEquals("", GlobalAuthInfo.getAccessCode());
     }
 
@@ -70,9 +62,7 @@ public class MobileAuthHelperTest {
     public void timeoutIsReadOnceAndVersionIsFixed() throws Exception {
         AuthHelper.setTimeout(0);
         AuthHelper.setDebugMode(true);
-        Outcome outcome = new Outcome();
-        AuthHelper.getAccessCode(outcome);
-        outcome.await();
+        Outcome.of(AuthHelper::getAccessCode);
         GenAuthnHelper helper = GenAuthnHelper.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(8000, helper.getOverTime());
         AuthHelper.setTimeout(3);
@@ -85,9 +75,7 @@ public class MobileAuthHelperTest {
     @Test
     public void operatorErrorsReachCallerOnce() throws Exception {
         GlobalAuthInfo.setAppID("");
-        Outcome outcome = new Outcome();
-        AuthHelper.preLogin(outcome);
-        outcome.await();
+        Outcome outcome = Outcome.of(AuthHelper::preLogin);
         assertOnceOnMain(outcome);
         assertEquals("102203", outcome.code());
     }

@@ -25,9 +25,7 @@ public class TelecomAuthHelperTest {
     }
 
     private static Outcome preLogin() throws InterruptedException {
-        Outcome outcome = new Outcome();
-        AuthHelper.preLogin(outcome);
-        return outcome.await();
+        return Outcome.of(AuthHelper::preLogin);
     }
 
     @Test
@@ -44,9 +42,7 @@ public class TelecomAuthHelperTest {
     @Test
     public void oneClickLoginStoresTokenAndAuthCode() throws Exception {
         preLogin();
-        Outcome outcome = new Outcome();
-        AuthHelper.oneClickLogin(outcome);
-        outcome.await();
+        Outcome outcome = Outcome.of(AuthHelper::oneClickLogin);
         assertNull(outcome.error);
         assertEquals(outcome.value, GlobalAuthInfo.getAccessToken());
         assertEquals(32, GlobalAuthInfo.getAuthCode().length());
@@ -56,9 +52,7 @@ public class TelecomAuthHelperTest {
     @Test
     public void getAccessCodeGivesCodeAndClearsStored() throws Exception {
         GlobalAuthInfo.setAccessCode("old");
-        Outcome outcome = new Outcome();
-        AuthHelper.getAccessCode(outcome);
-        assertEquals(32, ((String) outcome.await().value).length());
+        assertEquals(32, ((String) Outcome.of(AuthHelper::getAccessCode).value).length());
         assertEquals("", GlobalAuthInfo.getAccessCode());
     }
 
