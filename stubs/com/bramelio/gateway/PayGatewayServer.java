@@ -68,7 +68,7 @@ public class PayGatewayServer {
             JSONObject json = new JSONObject();
             if (!"SK003".equals(params.get("funcode"))) {
                 json.put("responseCode", "PE001").put("responseMsg", "不支持的交易类型");
-            } else if (isEmpty(params.get("appId")) || isEmpty(order) || "null".equals(order)) {
+            } else if (isEmpty(params.get("appId")) || isEmpty(order)) {
                 json.put("responseCode", "PE003").put("responseMsg", "参数缺失");
             } else {
                 json.put("responseCode", "0000").put("responseMsg", "success")

@@ -65,8 +65,8 @@ public class WechatNotifyModel {
     HttpURLConnection connection = null;
     try {
       URL url = new URL(System.getProperty(GATEWAY_URL) + "?funcode=SK003&appId="
-          + URLEncoder.encode(String.valueOf(appId), "UTF-8")
-          + "&mhtOrderNo=" + URLEncoder.encode(String.valueOf(mhtOrderNo), "UTF-8"));
+          + URLEncoder.encode(appId == null ? "" : appId, "UTF-8")
+          + "&mhtOrderNo=" + URLEncoder.encode(mhtOrderNo == null ? "" : mhtOrderNo, "UTF-8"));
       connection = (HttpURLConnection) url.openConnection();
       connection.setConnectTimeout(TIMEOUT);
       connection.setReadTimeout(TIMEOUT);
