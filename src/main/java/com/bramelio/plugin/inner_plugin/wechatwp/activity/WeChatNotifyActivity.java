@@ -195,7 +195,7 @@ public class WeChatNotifyActivity extends BasePresenter {
    */
   private boolean isWxSchema(String tn) {
     // A blank tn counts as the WeChat scheme here, so the WebView stays hidden for it.
-    Uri uri = Uri.parse(tn);
+    Uri uri = StringUtils.isBlank(tn) ? null : Uri.parse(tn);
     return StringUtils.isBlank(tn) || "weixin".equals(uri.getScheme());
   }
 
@@ -259,6 +259,11 @@ public class WeChatNotifyActivity extends BasePresenter {
           /**
            * 添加超时定时器
            */
+          // A redirect starts a new page before the last one finished, so the last timer ends here.
+          if (mTimer != null) {
+            mTimer.cancel();
+            mTimer.purge();
+          }
           mTimer = new Timer();
           mTimerTask = new TimerTask() {
             @Override
@@ -295,7 +300,7 @@ public class WeChatNotifyActivity extends BasePresenter {
             }
           };
           // The first run comes TIMEOUT (10 s) after the page starts, then it repeats every 1 ms
-          // until the timer is cancelled, either here or in onPageFinished.
+          // until the timer is cancelled: here, in onPageFinished, at the next page start or at destroy.
           mTimer.schedule(mTimerTask, TIMEOUT, 1);
         }
 
@@ -324,7 +329,7 @@ public class WeChatNotifyActivity extends BasePresenter {
   }
 
   private boolean jumpToWX(String tn) {
-    Uri uri = Uri.parse(tn);
+    Uri uri = StringUtils.isBlank(tn) ? null : Uri.parse(tn);
     if (!StringUtils.isBlank(tn) && "weixin".equals(uri.getScheme())) {
       final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
       // The polling thread starts before startActivity, so it is already watching when WeChat
@@ -503,7 +508,11 @@ public class WeChatNotifyActivity extends BasePresenter {
   @Override
   protected void onDestroy() {
     LogUtils.i("onDestroy");
-    // The WebView is destroyed before super.onDestroy.
+    // The page timer is cancelled and the WebView destroyed before super.onDestroy.
+    if (mTimer != null) {
+      mTimer.cancel();
+      mTimer.purge();
+    }
     webView.destroy();
     super.onDestroy();
   }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -167,6 +168,7 @@ public class WeChatNotifyActivityTest {
         WebViewClient fastClient = shadowOf(webView(fast)).getWebViewClient();
         slowClient.onPageStarted(webView(slow), "https://pay.example.test/slow", null);
         fastClient.onPageStarted(webView(fast), "https://pay.example.test/fast", null);
+        fastClient.onPageStarted(webView(fast), "https://pay.example.test/fast2", null);
         fastClient.onPageFinished(webView(fast), "https://pay.example.test/fast");
 
         assertEquals("fail PE002 交易超时", merchant.await(12000));
@@ -174,5 +176,28 @@ public class WeChatNotifyActivityTest {
         assertEquals(1, merchant.results.size());
         assertTrue(slow.isFinishing());
         assertTrue(fast.isFinishing());
+    }
+
+    @Test
+    public void missingTnShowsNoPageAndDoesNotCrash() throws Exception {
+        WeChatNotifyActivity activity = launch(null, "o9").get();
+        assertEquals(View.GONE, webView(activity).getVisibility());
+        assertNull(merchant.await(100));
+    }
+
+    @Test
+    public void pageTimerEndsWithTheScreen() throws Exception {
+        Merchant.installWeChat(true);
+        ActivityController<WeChatNotifyActivity> controller = launch("https://pay.example.test/h5", "o10");
+        WebView view = webView(controller.get());
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, "https://pay.example.test/h5", null);
+        client.shouldOverrideUrlLoading(view, WX_TN);
+        returnFromWeChat(controller);
+        assertEquals("unknown 查询失败", merchant.await(5000));
+        controller.destroy();
+        Thread.sleep(10500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, merchant.results.size());
     }
 }
