@@ -104,7 +104,7 @@ public class ExtendAdapter implements IExtendAdapter {
             boolean isRealName, isResumeGame; // 是否实名 是否支持暂停游戏
             String other;// 其他
 
-            age = 20;
+            age = 18;
             isRealName = true;
             isResumeGame = true;
             other = "";
