@@ -195,8 +195,7 @@ public class WeChatNotifyActivity extends BasePresenter {
    */
   private boolean isWxSchema(String tn) {
     // A blank tn counts as the WeChat scheme here, so the WebView stays hidden for it.
-    Uri uri = StringUtils.isBlank(tn) ? null : Uri.parse(tn);
-    return StringUtils.isBlank(tn) || "weixin".equals(uri.getScheme());
+    return StringUtils.isBlank(tn) || "weixin".equals(Uri.parse(tn).getScheme());
   }
 
   @Override
