@@ -2,6 +2,8 @@ package com.bramelio.plugin.manager.route;
 
 import android.util.Log;
 
+import com.bramelio.plugin.log.LogUtils;
+
 /**
  * Hands the plug-in's result to the callback the merchant registers: one result a payment, plus any
  * throwable met on the way.
@@ -58,7 +60,7 @@ public class MerchantRouteManager {
   }
 
   private void route(String status, String code, String msg) {
-    Log.i("bramelio", "merchant result " + status + " " + code + " " + msg);
+    LogUtils.i("merchant result " + status + " " + code + " " + msg);
     if (callback != null) {
       callback.onPayResult(status, code, msg);
     }
