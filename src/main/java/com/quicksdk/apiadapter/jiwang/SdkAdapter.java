@@ -195,12 +195,12 @@ public class SdkAdapter implements ISdkAdapter {
                 // The result code selects the QuickSDK callback. Codes other than 1, 2, 5, 10, 11,
                 // 33 and 34 are ignored without any notification.
                 @Override
-                public void onResult(final int i, final String s) {
+                public void onResult(final int code, final String msg) {
                     BzSDK.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            Log.d("BzSDK", "onResult:" + s);
-                            switch (i) {
+                            Log.d("BzSDK", "onResult:" + msg);
+                            switch (code) {
                                 case 1: {
                                     //初始化成功
 
