@@ -33,8 +33,8 @@ public class AuthHelper {
         }
         genAuthnHelper = GenAuthnHelper.getInstance(ApplicationContext.context);
         // Zero or negative seconds fall back to 8. The SDK takes milliseconds, so 8 becomes 8000.
-        int timeoutInM = (timeout > 0 ? timeout : 8);
-        genAuthnHelper.setOverTime(timeoutInM * 1000L); // 设置超时时间
+        int timeoutSeconds = (timeout > 0 ? timeout : 8);
+        genAuthnHelper.setOverTime(timeoutSeconds * 1000L); // 设置超时时间
         return genAuthnHelper;
     }
 
