@@ -42,7 +42,7 @@ public class WeChatNotifyActivity extends BasePresenter {
   private TimerTask mTimerTask;
   private String appId = null;
   private String mhtOrderNo = null;
-  private int flag = 0;
+  private int resumeCount = 0;
   private AtomicBoolean stopFlag = new AtomicBoolean(false);
   private boolean openWxed = false;// 是否有打开过微信
 
@@ -52,11 +52,11 @@ public class WeChatNotifyActivity extends BasePresenter {
   private String respOutputType = null;
   private WebView webView = null;
   private String referer = null;
-  private int loadFlag = 0;
+  private int loadCount = 0;
 
   private String currentLoadUrl = null;
   private Map<String, String> extraHeaders = null;
-  private Map<String, String> headers2 = null;
+  private Map<String, String> navigationHeaders = null;
   private Bundle bundle = null;
   private WechatNotifyModel model = null;
   private Thread wxTask = null;
@@ -108,7 +108,7 @@ public class WeChatNotifyActivity extends BasePresenter {
     if (!StringUtils.isBlank(referer) || !"null".equals(referer)) {
       extraHeaders = new HashMap<String, String>();
       extraHeaders.put("Referer", referer);
-      headers2 = new HashMap<String, String>(extraHeaders);
+      navigationHeaders = new HashMap<String, String>(extraHeaders);
     }
     // Only a web page gets the full-screen light theme. For a weixin link the WebView stays
     // hidden.
@@ -241,7 +241,7 @@ public class WeChatNotifyActivity extends BasePresenter {
           if (jumpToWX(url)) {
 
           } else {
-            loadUrl(view, url, headers2);
+            loadUrl(view, url, navigationHeaders);
           }
           // Returning true means every navigation goes through this client. A weixin URL is handed
           // to WeChat, and any other URL is reloaded with the Referer headers.
@@ -324,7 +324,7 @@ public class WeChatNotifyActivity extends BasePresenter {
     } else {
       webView.loadUrl(url, headers);
     }
-    loadFlag++;
+    loadCount++;
   }
 
   private boolean jumpToWX(String tn) {
@@ -382,14 +382,14 @@ public class WeChatNotifyActivity extends BasePresenter {
     super.onResume();
     LogUtils.i("onResume");
     // onStop sets stopFlag, so a resume that does not follow a WeChat launch returns early and
-    // leaves flag unchanged.
+    // leaves resumeCount unchanged.
     if (stopFlag.get() && !openWxed) {
       return;
     }
-    // flag counts resumes, and only even counts start a query. The first resume (flag 1) is the
-    // initial display; the next one (flag 2) follows the return from WeChat, so the trade status
+    // resumeCount counts resumes, and only even counts start a query. The first resume (count 1) is
+    // the initial display; the next one (count 2) follows the return from WeChat, so the trade status
     // is queried then.
-    if (++flag % 2 == 0) {
+    if (++resumeCount % 2 == 0) {
       LogUtils.i("开始查询");
       webView.stopLoading();
       loading.setLoadingMsg("正在查询交易结果...");
