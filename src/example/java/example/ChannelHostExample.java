@@ -33,7 +33,7 @@ public class ChannelHostExample {
     }
 
     private static void say(String gave, Object got) {
-        System.out.println("A: " + gave + " -> " + got);
+        System.out.println("channel: " + gave + " -> " + got);
     }
 
     @Test

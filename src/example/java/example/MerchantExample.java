@@ -28,21 +28,21 @@ public class MerchantExample {
         String web = "https://pay.example.test/h5?order=m1";
         WeChatNotifyActivity page = Robolectric.buildActivity(WeChatNotifyActivity.class, Merchant.intent(web, "m1")).setup().get();
         WebView view = (WebView) shadowOf(page).getContentView();
-        System.out.println("C: tn " + web + " -> WebView loaded " + shadowOf(view).getLastLoadedUrl()
+        System.out.println("pay: tn " + web + " -> WebView loaded " + shadowOf(view).getLastLoadedUrl()
                 + " with Referer " + shadowOf(view).getLastAdditionalHttpHeaders().get("Referer"));
 
         Merchant.installWeChat(true);
         String wx = "weixin://wap/pay?prepayid=m2";
         ActivityController<WeChatNotifyActivity> screen =
                 Robolectric.buildActivity(WeChatNotifyActivity.class, Merchant.intent(wx, "m2")).setup();
-        System.out.println("C: tn " + wx + " -> started " + shadowOf(screen.get()).getNextStartedActivity().getDataString());
+        System.out.println("pay: tn " + wx + " -> started " + shadowOf(screen.get()).getNextStartedActivity().getDataString());
         screen.pause().stop().restart().start().resume();
-        System.out.println("C: back from WeChat, order m2 (unpaid at the gateway) -> " + merchant.await(5000));
+        System.out.println("pay: back from WeChat, order m2 (unpaid at the gateway) -> " + merchant.await(5000));
 
         merchant = Merchant.register();
         Merchant.installWeChat(false);
         screen = Robolectric.buildActivity(WeChatNotifyActivity.class, Merchant.intent(wx, "m3")).setup();
-        System.out.println("C: tn " + wx + " with WeChat not installed -> " + merchant.await(0));
+        System.out.println("pay: tn " + wx + " with WeChat not installed -> " + merchant.await(0));
         screen.pause().stop();
         gateway.stop();
     }

@@ -15,7 +15,7 @@ import java.util.function.Consumer;
 public class SignInCallerExample {
 
     private static void call(String gave, Consumer<CompletionCallback> request) throws InterruptedException {
-        System.out.println("B: " + gave + " -> " + Outcome.of(request));
+        System.out.println("sign-in: " + gave + " -> " + Outcome.of(request));
     }
 
     @Test
@@ -24,15 +24,15 @@ public class SignInCallerExample {
         call("mobile preLogin", com.ixrenix.jiyansdk.mobile.AuthHelper::preLogin);
         call("mobile oneClickLogin", com.ixrenix.jiyansdk.mobile.AuthHelper::oneClickLogin);
         call("mobile getAccessCode", com.ixrenix.jiyansdk.mobile.AuthHelper::getAccessCode);
-        System.out.println("B: mobile SDK version -> " + com.ixrenix.jiyansdk.mobile.AuthHelper.getSDKVersion());
+        System.out.println("sign-in: mobile SDK version -> " + com.ixrenix.jiyansdk.mobile.AuthHelper.getSDKVersion());
 
         com.ixrenix.jiyansdk.telecom.AuthHelper.setTimeout(3);
         call("telecom preLogin", com.ixrenix.jiyansdk.telecom.AuthHelper::preLogin);
-        System.out.println("B:   stored access code " + GlobalAuthInfo.getAccessCode() + ", expires " + GlobalAuthInfo.getExpiresInterval());
+        System.out.println("sign-in:   stored access code " + GlobalAuthInfo.getAccessCode() + ", expires " + GlobalAuthInfo.getExpiresInterval());
         call("telecom oneClickLogin", com.ixrenix.jiyansdk.telecom.AuthHelper::oneClickLogin);
-        System.out.println("B:   stored auth code " + GlobalAuthInfo.getAuthCode());
+        System.out.println("sign-in:   stored auth code " + GlobalAuthInfo.getAuthCode());
         call("telecom getAccessCode", com.ixrenix.jiyansdk.telecom.AuthHelper::getAccessCode);
-        System.out.println("B: telecom SDK version -> " + com.ixrenix.jiyansdk.telecom.AuthHelper.getSDKVersion());
+        System.out.println("sign-in: telecom SDK version -> " + com.ixrenix.jiyansdk.telecom.AuthHelper.getSDKVersion());
 
         GlobalAuthInfo.setAppID("");
         call("telecom preLogin with no app id", com.ixrenix.jiyansdk.telecom.AuthHelper::preLogin);
