@@ -329,7 +329,7 @@ public class WeChatNotifyActivity extends BasePresenter {
 
   private boolean jumpToWX(String tn) {
     Uri uri = StringUtils.isBlank(tn) ? null : Uri.parse(tn);
-    if (!StringUtils.isBlank(tn) && "weixin".equals(uri.getScheme())) {
+    if (uri != null && "weixin".equals(uri.getScheme())) {
       final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
       // The polling thread starts before startActivity, so it is already watching when WeChat
       // comes to the front.
