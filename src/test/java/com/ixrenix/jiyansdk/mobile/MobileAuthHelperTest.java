@@ -66,7 +66,7 @@ public class MobileAuthHelperTest {
         GenAuthnHelper helper = GenAuthnHelper.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(8000, helper.getOverTime());
         AuthHelper.setTimeout(3);
-        AuthHelper.getAccessCode(new Outcome());
+        Outcome.of(AuthHelper::getAccessCode);
         assertEquals(8000, helper.getOverTime());
         AuthHelper.setTimeout(8);
         assertEquals("quick_login_android_5.9.6", AuthHelper.getSDKVersion());
